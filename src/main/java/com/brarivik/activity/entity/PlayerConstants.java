@@ -1,0 +1,7 @@
+package com.brarivik.activity.entity;
+
+/**
+ * This class declares no members.
+ */
+public class PlayerConstants {
+}
