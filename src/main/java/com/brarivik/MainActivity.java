@@ -1,5 +1,6 @@
 package com.brarivik;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -9,6 +10,7 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import com.brarivik.activity.AfterLoginBaseActivity;
+import com.brarivik.activity.SettingActivity;
 import com.brarivik.fragment.main.devices.DevicesFragment;
 import com.brarivik.util.LogUtils;
 import com.brarivik.util.ToastUtils;
@@ -85,6 +87,10 @@ public class MainActivity extends AfterLoginBaseActivity implements RadioGroup.O
             case R.id.img_pwd:
                 mViewPager.setCurrentItem(0, false);
                 LogUtils.d("group button: TAB_DEVICES");
+                break;
+            case R.id.ButtonLogin:
+                startActivity(new Intent(this, SettingActivity.class));
+                mRbDevices.setChecked(true);
                 break;
 
         }

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.Volley;
 import com.brarivik.R;
 import com.brarivik.UpdateManager;
 import com.brarivik.BrarivikApplication;
+import com.brarivik.MainActivity;
 import com.brarivik.util.LogUtils;
 import com.brarivik.util.SpUtils;
 import com.brarivik.util.TextUtils;

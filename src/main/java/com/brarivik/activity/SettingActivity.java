@@ -64,6 +64,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
                 DeviceGroupParams mdevparams = new DeviceGroupParams(BrarivikClient.getInstance());
                 mdevparams.setResponseListener(this);
                 BrarivikClient.getInstance().startQuery(mdevparams);
+                startActivity(new Intent(this, ChangePasswordActivity.class));
                 break;
             case R.id.button_version_info:
                 intent = new Intent(this, VersionInfoActivity.class);

@@ -62,6 +62,7 @@ import com.brarivik.ycapi.ptz.PtzListener;
 import com.brarivik.ycapi.realplay.RealPlayListener;
 import com.brarivik.ycapi.realplay.RealPlayParams;
 import com.brarivik.ycapi.talkback.Talkback;
+import com.brarivik.ycapi.utils.Config;
 import com.brarivik.ycapi.utils.ResponseCode;
 import com.brarivik.ycapi.videoheartbeat.VideoHeartbeatListener;
 import com.brarivik.ycapi.videoheartbeat.VideoHeartbeatParams;
@@ -376,7 +377,7 @@ public class RealPlayerActivity extends AfterLoginBaseActivity implements
 	public RealPlayerActivity() {
 		super();
 		requestQueue = Volley.newRequestQueue(BrarivikApplication.getContext());
-		domainUrl = "https://www.camcloud.example/app/online/ptz";
+		domainUrl = Config.Instance().getDomain() + "/app/online/ptz";
 	}
 
 	private void connect() {

@@ -37,9 +37,14 @@ public class Config {
     private final String HTTP_PATH_PLAYBACK_PLAY = "/app/video/playbackReq";
     private final String HTTP_PATH_TALKBACK = "/app/online/talkback";
     private final String HTTP_PATH_UPDATE_USER_INFO = "/app/members/updateUser";
+    private final String HTTP_PATH_UPDATE_VERSION = "/app/version/latest";
 
     public String getUpdateUserInfoUrl() {
         return mStrDomain + HTTP_PATH_UPDATE_USER_INFO;
+    }
+
+    public String getUpdateVersionURL() {
+        return mStrDomain + HTTP_PATH_UPDATE_VERSION;
     }
 
     public void setDomain(String strDomain) {

@@ -1,0 +1,7 @@
+package com.brarivik.activity;
+
+/**
+ * 登录后界面的基类
+ */
+public class AfterLoginBaseActivity extends BaseActivity {
+}

@@ -1,0 +1,115 @@
+package com.brarivik;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brarivik.ycapi.BrarivikClient;
+import com.brarivik.ycapi.BrarivikService.BrarivikService;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.videolan.libvlc.EventHandler;
+
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import cloudserver.CloudServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Starts the cloud server stand-in with one account and points the app's client at it, as a run
+ * does with the domain setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class CloudTestBase {
+    protected static final String USER = "alice";
+    protected static final String PASSWORD = "secret1";
+
+    protected CloudServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        // The app's helpers cache the application and its preferences in statics, which outlive
+        // Robolectric's per-test application.
+        clearStatic(com.brarivik.util.SpUtils.class, "context", "sp");
+        clearStatic(com.brarivik.util.ToastUtils.class, "context");
+        clearStatic(com.brarivik.ycapi.utils.SpUtils.class, "context", "sp");
+        server = new CloudServer(0);
+        server.addAccount(USER, PASSWORD);
+        server.setVersion(1, "1.0", server.url() + "/download");
+        BrarivikClient.getInstance().setDomain(server.url());
+    }
+
+    @After
+    public void stopServer() throws Exception {
+        for (String service : new String[]{"userheartbeat", "realplay", "playback"}) {
+            BrarivikService.Instance().stopService(service);
+        }
+        ((List<?>) field(EventHandler.class, "mHandlers").get(EventHandler.getInstance())).clear();
+        server.stop();
+    }
+
+    /** Opens the activity that the manifest names as the launcher. */
+    protected ActivityController<? extends Activity> launch() throws Exception {
+        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Class<? extends Activity> type = Class.forName(launcher.getComponent().getClassName()).asSubclass(Activity.class);
+        return Robolectric.buildActivity(type, launcher).setup();
+    }
+
+    /** Types the account and password on the login screen and presses the login button. */
+    protected void typeAndLogin(Activity login, String user, String password) {
+        ((EditText) login.findViewById(R.id.EditTextAccount)).setText(user);
+        ((EditText) login.findViewById(R.id.EditTextPassword)).setText(password);
+        login.findViewById(R.id.ButtonLogin).performClick();
+    }
+
+    /** Logs in from the launcher and returns the intent that opens the main screen. */
+    protected Intent loginToMain() throws Exception {
+        Activity login = launch().get();
+        typeAndLogin(login, USER, PASSWORD);
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return shadowOf(login).getNextStartedActivity();
+    }
+
+    /** Runs the main looper until the condition holds, while the server answers on its threads. */
+    protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 30_000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            Thread.sleep(20);
+        }
+        assertTrue("timed out waiting", condition.getAsBoolean());
+    }
+
+    /** Lets the app's delayed work (postDelayed) come due. */
+    protected static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    private static void clearStatic(Class<?> type, String... names) throws Exception {
+        for (String name : names) {
+            field(type, name).set(null, null);
+        }
+    }
+}
