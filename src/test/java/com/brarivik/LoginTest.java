@@ -29,6 +29,7 @@ public class LoginTest extends CloudTestBase {
         Activity login = launch().get();
 
         assertTrue(login instanceof LoginActivity);
+        assertTrue(login.getApplication() instanceof BrarivikApplication);
         assertNotNull(BrarivikClient.getInstance());
         assertEquals(View.VISIBLE, login.findViewById(R.id.EditTextAccount).getVisibility());
         assertEquals(View.VISIBLE, login.findViewById(R.id.EditTextPassword).getVisibility());

@@ -108,8 +108,8 @@ public class DevicesFragment extends Fragment implements DeviceListListener,
         if (mReload != null) {
             mReload.setText("加载中...");
             mReload.setVisibility(View.VISIBLE);
-            mReload.setClickable(false);
             mReload.setOnClickListener(this);
+            mReload.setClickable(false);
         }
         if (mProgressBar != null) {
             mProgressBar.setVisibility(View.VISIBLE);

@@ -66,9 +66,9 @@ public class SecondaryDeviceFragment extends BrarivikFragment implements DeviceL
             // While loading the text is not clickable. Only a failed query makes it a retry
             // control.
             mReload.setText("加载中...");
+            mReload.setOnClickListener(this);
             mReload.setClickable(false);
             mReload.setVisibility(View.VISIBLE);
-            mReload.setOnClickListener(this);
         }
 
         if (mProgressBar != null) mProgressBar.setVisibility(View.VISIBLE);
