@@ -50,7 +50,8 @@ public class CloudServer {
     public static class Device {
         public final String sn;
         public final String name;
-        public final boolean online;
+        /** A camera may go offline while the app shows it. */
+        public volatile boolean online;
         final List<String[]> recordings = new CopyOnWriteArrayList<>(); // id, start, end
 
         Device(String sn, String name, boolean online) {

@@ -3,6 +3,8 @@ package com.brarivik;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.EditText;
 
 import com.brarivik.ycapi.BrarivikClient;
@@ -99,6 +101,13 @@ public abstract class CloudTestBase {
     /** Lets the app's delayed work (postDelayed) come due. */
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The row at that position, scrolled into view. */
+    protected static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        advance(100);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private static Field field(Class<?> type, String name) throws NoSuchFieldException {

@@ -35,12 +35,6 @@ public class MainTest extends CloudTestBase {
         return Robolectric.buildActivity(MainActivity.class, loginToMain()).setup().get();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        advance(100);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     @Test
     public void deviceListPagesRefreshesAndEnds() throws Exception {
         Activity main = openMain(25);
