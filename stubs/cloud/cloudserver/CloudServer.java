@@ -172,7 +172,10 @@ public class CloudServer {
 
     // ---------------------------------------------------------------- what arrived
 
-    /** The API paths called, in order, with the devsn where one was sent ("/app/video/realplayReq SN"). */
+    /**
+     * The API paths called, in order, each followed by the devsn and day where they were sent
+     * ("/app/video/recordList SN1 2026-01-31").
+     */
     public List<String> requests() {
         return new ArrayList<>(requests);
     }
@@ -235,7 +238,11 @@ public class CloudServer {
                 send(exchange, 503, "text/plain", "unavailable".getBytes(StandardCharsets.UTF_8));
             } else {
                 Map<String, String> form = parseForm(exchange.getRequestBody());
-                requests.add(form.containsKey("devsn") ? path + " " + form.get("devsn") : path);
+                String request = path;
+                for (String key : new String[]{"devsn", "day"}) {
+                    request += form.containsKey(key) ? " " + form.get(key) : "";
+                }
+                requests.add(request);
                 JSONObject reply = api(path, form);
                 if (reply == null) {
                     send(exchange, 404, "text/plain", new byte[0]);

@@ -3,10 +3,13 @@ package com.brarivik;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.brarivik.activity.player.RealPlayerActivity;
 import com.brarivik.ycapi.BrarivikClient;
 import com.brarivik.ycapi.BrarivikService.BrarivikService;
 
@@ -21,6 +24,7 @@ import org.videolan.libvlc.EventHandler;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -101,6 +105,49 @@ public abstract class CloudTestBase {
     /** Lets the app's delayed work (postDelayed) come due. */
     protected static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Logs in, waits for the device list and taps the first device's snapshot. */
+    protected ActivityController<RealPlayerActivity> openPlayer() throws Exception {
+        Activity main = Robolectric.buildActivity(MainActivity.class, loginToMain()).setup().get();
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_device_snap).performClick();
+        return Robolectric.buildActivity(RealPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+    }
+
+    protected static void waitForPlaying(Activity player) throws InterruptedException {
+        waitFor(() -> player.findViewById(R.id.video_loading).getVisibility() == View.GONE);
+    }
+
+    protected CloudServer.Device addDevices() {
+        CloudServer.Device first = server.addDevice(USER, "SN1", "door", true);
+        server.addDevice(USER, "SN2", "hall", false);
+        server.addDevice(USER, "SN3", "yard", true);
+        return first;
+    }
+
+    /** One touch event with one or two pointers at the given x, y pairs. */
+    protected static void touch(View view, int action, float... xy) {
+        int count = xy.length / 2;
+        MotionEvent.PointerProperties[] properties = new MotionEvent.PointerProperties[count];
+        MotionEvent.PointerCoords[] coords = new MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, count, properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        assertTrue(view.dispatchTouchEvent(event));
+        event.recycle();
+    }
+
+    /** How often the server saw that request. */
+    protected int count(String request) {
+        return Collections.frequency(server.requests(), request);
     }
 
     /** The row at that position, scrolled into view. */
