@@ -61,14 +61,13 @@ public class MainTest extends CloudTestBase {
         advance(3000);
         waitFor(() -> "没有更多数据！".equals(ShadowToast.getTextOfLatestToast()));
 
-        ((SwipeRefreshLayout) main.findViewById(R.id.swiperefresh)).setRefreshing(false);
-        shadowOfRefresh(main);
+        pullToRefresh(main);
         advance(2000);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
     }
 
     /** A pull on the list, as the SwipeRefreshLayout reports it. */
-    private static void shadowOfRefresh(Activity main) throws Exception {
+    private static void pullToRefresh(Activity main) throws Exception {
         java.lang.reflect.Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(main.findViewById(R.id.swiperefresh))).onRefresh();
