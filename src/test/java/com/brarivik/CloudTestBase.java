@@ -107,13 +107,17 @@ public abstract class CloudTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Logs in, waits for the device list and taps the first device's snapshot. */
-    protected ActivityController<RealPlayerActivity> openPlayer() throws Exception {
+    /** Logs in, waits for the device list, taps the first device's snapshot and returns the player's intent. */
+    protected Intent tapFirstDevice() throws Exception {
         Activity main = Robolectric.buildActivity(MainActivity.class, loginToMain()).setup().get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_device_snap).performClick();
-        return Robolectric.buildActivity(RealPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    protected ActivityController<RealPlayerActivity> openPlayer() throws Exception {
+        return Robolectric.buildActivity(RealPlayerActivity.class, tapFirstDevice()).setup();
     }
 
     protected static void waitForPlaying(Activity player) throws InterruptedException {

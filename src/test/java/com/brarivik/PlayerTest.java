@@ -1,6 +1,7 @@
 package com.brarivik;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.support.v4.app.FragmentActivity;
@@ -26,7 +27,6 @@ import cloudserver.CloudServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PlayerTest extends CloudTestBase {
@@ -46,19 +46,16 @@ public class PlayerTest extends CloudTestBase {
     @Test
     public void refusedPlayToastsAndTimeoutLogsInAgain() throws Exception {
         CloudServer.Device door = addDevices();
-        Activity main = Robolectric.buildActivity(MainActivity.class, loginToMain()).setup().get();
-        RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview);
-        waitFor(() -> list.getAdapter().getItemCount() > 0);
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.img_device_snap).performClick();
+        Intent intent = tapFirstDevice();
 
         door.online = false;
-        Activity refused = Robolectric.buildActivity(RealPlayerActivity.class, shadowOf(main).peekNextStartedActivity()).setup().get();
+        Activity refused = Robolectric.buildActivity(RealPlayerActivity.class, intent).setup().get();
         waitFor(() -> "播放失败".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, refused.findViewById(R.id.video_loading).getVisibility());
 
         door.online = true;
         server.expireTokens();
-        Activity player = Robolectric.buildActivity(RealPlayerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        Activity player = Robolectric.buildActivity(RealPlayerActivity.class, intent).setup().get();
         waitForPlaying(player);
         assertEquals(2, count("/app/video/login"));
         RecyclerView devices = (RecyclerView) player.findViewById(R.id.recyclerview);

@@ -23,12 +23,8 @@ public class StartApp extends CloudTestBase {
         }
         System.out.println("cloud server stand-in at " + server.url() + ", account " + USER + " / " + PASSWORD);
 
-        Activity login = launch().get();
-        System.out.println("started " + login.getClass().getName() + ", logging in as " + USER);
-        typeAndLogin(login, USER, PASSWORD);
-        waitFor(() -> org.robolectric.Shadows.shadowOf(login).peekNextStartedActivity() != null);
-        Activity main = Robolectric.buildActivity(MainActivity.class,
-                org.robolectric.Shadows.shadowOf(login).getNextStartedActivity()).setup().get();
+        System.out.println("opening the launcher and logging in as " + USER);
+        Activity main = Robolectric.buildActivity(MainActivity.class, loginToMain()).setup().get();
         System.out.println("logged in: " + main.getClass().getName());
 
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview);
