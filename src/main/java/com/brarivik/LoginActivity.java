@@ -164,11 +164,12 @@ public class LoginActivity extends BaseActivity implements LoginListener, Heartb
         //判断返回的数据是否OK，并进行处理
         if (responseCode == ResponseCode.RESPONSE_CODE_SUCCESS) {
             SpUtils.putString(Contants.spAccount, mEditTextAccount.getText().toString().trim());    //保存账号
-            SpUtils.putString(Contants.spPassword, mEditTextPassword.getText().toString().trim());    //保存密码
             //保存保存选中状态
             if (save) {
+                SpUtils.putString(Contants.spPassword, mEditTextPassword.getText().toString().trim());    //保存密码
                 SpUtils.putBoolean(Contants.spRememberPassword, true);  //保存密码
             } else {
+                SpUtils.putString(Contants.spPassword, "");
                 SpUtils.putBoolean(Contants.spRememberPassword, false);
             }
             //如果验证登陆成功就启动心跳
@@ -217,6 +218,12 @@ public class LoginActivity extends BaseActivity implements LoginListener, Heartb
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
     }
 
     //收到心跳包回复

@@ -42,9 +42,7 @@ public class MainActivity extends AfterLoginBaseActivity implements RadioGroup.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         findViews();
-        if (savedInstanceState == null) {
-            initData();
-        }
+        initData();
         setListener();
         //使默认显示的是“设备”界面(第一个界面)
         mRbDevices.setChecked(true);

@@ -64,6 +64,9 @@ public abstract class CloudTestBase {
         }
         ((List<?>) field(EventHandler.class, "mHandlers").get(EventHandler.getInstance())).clear();
         server.stop();
+        // a request still in flight fails now and is answered here, not in the next test
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Opens the activity that the manifest names as the launcher. */

@@ -10,6 +10,7 @@ import com.brarivik.util.SpUtils;
 import com.brarivik.ycapi.BrarivikClient;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,7 +48,8 @@ public class LoginTest extends CloudTestBase {
 
     @Test
     public void inputChecksShowToastsAndSendNothing() throws Exception {
-        Activity login = launch().get();
+        ActivityController<? extends Activity> screen = launch();
+        Activity login = screen.get();
         typeAndLogin(login, " ", PASSWORD);
         advance(10);
         assertEquals(login.getString(R.string.err_msg_account_empty), ShadowToast.getTextOfLatestToast());
@@ -58,6 +60,9 @@ public class LoginTest extends CloudTestBase {
         advance(10);
         assertEquals(login.getString(R.string.err_msg_account_illegal), ShadowToast.getTextOfLatestToast());
         assertFalse(server.requests().contains("/app/video/login"));
+        // the typed account outlives a recreation of the screen
+        Activity again = screen.recreate().get();
+        assertEquals("bad name!", ((EditText) again.findViewById(R.id.EditTextAccount)).getText().toString());
     }
 
     @Test

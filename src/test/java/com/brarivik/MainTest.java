@@ -17,6 +17,7 @@ import com.brarivik.activity.player.RealPlayerActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -27,17 +28,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainTest extends CloudTestBase {
 
-    private Activity openMain(int devices) throws Exception {
+    private ActivityController<MainActivity> openMain(int devices) throws Exception {
         for (int i = 1; i <= devices; i++) {
             // the second device has no name and is offline
             server.addDevice(USER, "SN" + i, i == 2 ? "" : "cam" + i, i != 2);
         }
-        return Robolectric.buildActivity(MainActivity.class, loginToMain()).setup().get();
+        return Robolectric.buildActivity(MainActivity.class, loginToMain()).setup();
     }
 
     @Test
     public void deviceListPagesRefreshesAndEnds() throws Exception {
-        Activity main = openMain(25);
+        ActivityController<MainActivity> controller = openMain(25);
+        Activity main = controller.get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 10);
         advance(2000);
@@ -63,7 +65,14 @@ public class MainTest extends CloudTestBase {
 
         pullToRefresh(main);
         advance(2000);
+        list.scrollBy(0, -2000); // the cleared list scrolls before page 1 is back
         waitFor(() -> list.getAdapter().getItemCount() == 10);
+
+        // a recreated main screen (rotation, process restore) shows its list again
+        Activity again = controller.recreate().get();
+        waitFor(() -> ((RecyclerView) again.findViewById(R.id.recyclerview)).getAdapter().getItemCount() == 10);
+        View first = row((RecyclerView) again.findViewById(R.id.recyclerview), 0);
+        assertEquals("cam1", ((TextView) first.findViewById(R.id.text_device_name)).getText().toString());
     }
 
     /** A pull on the list, as the SwipeRefreshLayout reports it. */
@@ -75,13 +84,14 @@ public class MainTest extends CloudTestBase {
 
     @Test
     public void failedDeviceQueryOffersRetryThatWorks() throws Exception {
-        server.addDevice(USER, "SN1", "cam1", true);
-        Intent intent = loginToMain();
-        server.setAvailable(false);
-        Activity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        Activity main = openMain(1).get();
         TextView reload = (TextView) main.findViewById(R.id.reload);
+        waitFor(() -> reload.getVisibility() == View.GONE);
+        server.setAvailable(false); // page 1 came, page 2 fails
+        advance(2000);
         waitFor(() -> reload.isClickable());
         assertEquals("加载失败，请点击重新加载", reload.getText().toString());
+        assertEquals(View.VISIBLE, reload.getVisibility());
 
         server.setAvailable(true);
         reload.performClick();
@@ -93,7 +103,7 @@ public class MainTest extends CloudTestBase {
 
     @Test
     public void onlineSnapshotOpensPlayerOfflineOpensNothing() throws Exception {
-        Activity main = openMain(2);
+        Activity main = openMain(2).get();
         RecyclerView list = (RecyclerView) main.findViewById(R.id.recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
 
@@ -162,13 +172,14 @@ public class MainTest extends CloudTestBase {
 
         fill(screen, PASSWORD, "newpass", "newpass");
         waitFor(() -> "密码修改成功！".equals(ShadowToast.getTextOfLatestToast()));
-        Activity again = launch().get();
-        typeAndLogin(again, USER, "newpass");
-        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
 
-        server.expireTokens(); // the second login remembered "newpass"
+        server.expireTokens(); // the remembered password is now "newpass"
         fill(screen, "newpass", "third", "third");
         waitFor(() -> "密码修改失败！".equals(ShadowToast.getTextOfLatestToast()));
+        Activity again = launch().get();
+        assertEquals("newpass", ((EditText) again.findViewById(R.id.EditTextPassword)).getText().toString());
+        again.findViewById(R.id.ButtonLogin).performClick();
+        waitFor(() -> shadowOf(again).peekNextStartedActivity() != null);
     }
 
     private static void fill(Activity screen, String old, String fresh, String confirm) {

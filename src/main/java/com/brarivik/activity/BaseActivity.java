@@ -26,6 +26,7 @@ public class BaseActivity extends FragmentActivity {
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         BrarivikClient brarivikClient = BrarivikClient.getInstance();
         outState.putParcelable("client", brarivikClient);
     }

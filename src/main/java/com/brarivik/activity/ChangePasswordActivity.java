@@ -150,6 +150,11 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         //修改密码请求的服务器响应
         LogUtils.d("onUpadateUserInfo responseCode: " + responseCode);
         if (responseCode == ResponseCode.RESPONSE_CODE_SUCCESS) {
+            //保存的密码和客户端的密码随之更新
+            String pwd = mNew_password.getText().toString();
+            SpUtils.putString(Contants.spPassword, pwd);
+            BrarivikClient.getInstance().saveUserInfo(BrarivikClient.getInstance().getUserName(),
+                    com.brarivik.util.TextUtils.getMd5(pwd));
             //提示修改成功
             ToastUtils.show("密码修改成功！");
         } else {

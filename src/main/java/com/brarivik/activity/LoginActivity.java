@@ -218,6 +218,12 @@ public class LoginActivity extends BaseActivity implements LoginListener, Heartb
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mQueue.stop();
+    }
+
+    @Override
     public void onHeartbeat(ResponseCode result) {
         // The time is appended directly after the result text with no separator, formatted as
         // HH-mm-ss.

@@ -160,10 +160,15 @@ public class DevicesFragment extends Fragment implements DeviceListListener,
                 adapter.notifyDataSetChanged();
             }
         }else {
-            // On failure the label becomes clickable, and onClick then restarts loading from page
-            // 1.
+            // On failure the label is shown again as a retry button, and onClick then restarts
+            // loading from page 1. Scroll loading is released and asks for the failed page again.
             mReload.setText("加载失败，请点击重新加载");
+            mReload.setVisibility(View.VISIBLE);
             mReload.setClickable(true);
+            if(mSwipeRefresh != null){
+                mSwipeRefresh.setRefreshing(false);
+            }
+            currentPage --;
                 LogUtils.d("获取设备列表失败  "+result.toString());
         }
     }
@@ -173,6 +178,12 @@ public class DevicesFragment extends Fragment implements DeviceListListener,
         super.onPause();
         adapter.setClickPosition(-1);
         adapter.setClickDeviceName(null);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        adapter.cancelImageLoad();
     }
 
     @Override
@@ -191,6 +202,7 @@ public class DevicesFragment extends Fragment implements DeviceListListener,
             @Override
             public void run() {
                 adapter.clearData();
+                adapter.notifyDataSetChanged();
                 getDevicesList(++currentPage, LENGTH_PER_PAGE);
             }
         }, WAITING_TIME);

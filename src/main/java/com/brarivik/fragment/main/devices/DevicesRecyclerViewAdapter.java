@@ -73,22 +73,25 @@ public class DevicesRecyclerViewAdapter extends RecyclerView.Adapter<DeviceViewH
     @Override
     public void onBindViewHolder(final DeviceViewHolder holder, final int position) {
         LogUtils.d("DevicesRecyclerViewAdapter : onBindViewHolder()");
-        DeviceInfo dev = mData.get(position);
+        final DeviceInfo dev = mData.get(position);
         holder.setPosition(position);
         holder.setDeviceName(dev.getmStrDevName().isEmpty() ? dev.getmStrDevSN() : dev.getmStrDevName());
         holder.setDeviceStatus(dev.getmDevStatus() == 1 ? mContext.getString(R.string.online) : mContext.getString(R.string.offline));
         holder.setDeviceStatus(dev.getmDevStatus() == 1 ? R.drawable.device_status_online_bg : R.drawable.device_status_offline_bg);
-        // A snapshot is fetched on every bind. The bitmap is stored on the DeviceInfo so realplay
-        // can pass it as "preview". Sizes of 0, 0 mean no downscaling, and RGB_565 uses 2 bytes
-        // per pixel. Failures are ignored, so the view keeps whatever it showed.
+        // A snapshot is fetched on every bind. The bitmap is stored on the bound DeviceInfo so
+        // realplay can pass it as "preview", and is shown only while the holder still shows that
+        // row. It is decoded to at most 640 x 360, and RGB_565 uses 2 bytes per pixel, so the
+        // extra stays below the binder transaction limit. Failures are ignored, so the view keeps
+        // whatever it showed.
         ImageRequest imageRequest = new ImageRequest(mData.get(position).getmStrSnap(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
-                DeviceInfo deviceInfo = mData.get(position);
-                deviceInfo.setmSnapBitmap(response);
-                holder.getDeviceSnapView().setImageBitmap(response);
+                dev.setmSnapBitmap(response);
+                if (holder.getAdapterPosition() == position) {
+                    holder.getDeviceSnapView().setImageBitmap(response);
+                }
             }
-        }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
+        }, 640, 360, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
