@@ -34,13 +34,21 @@ public class PlayerTest extends CloudTestBase {
     @Test
     public void livePlayStartsVideoHeartbeat() throws Exception {
         addDevices();
-        Activity player = openPlayer().get();
+        ActivityController<RealPlayerActivity> controller = openPlayer();
+        Activity player = controller.get();
         waitForPlaying(player);
 
         assertEquals("door", ((TextView) player.findViewById(R.id.play_titletext)).getText().toString());
         assertEquals(1, count("/app/video/realplayReq SN1"));
         String token = server.streamTokens("SN1").get(0);
         waitFor(() -> server.videoKeepalives(token) > 0);
+
+        // a new intent is played once, by the onResume that follows it
+        Intent yard = new Intent(player.getIntent()).putExtra("sn", "SN3").putExtra("name", "yard");
+        controller.pause().newIntent(yard).resume();
+        waitForPlaying(player);
+        Thread.sleep(300);
+        assertEquals(1, count("/app/video/realplayReq SN3"));
     }
 
     @Test

@@ -7,9 +7,11 @@ import android.view.MotionEvent;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import com.brarivik.activity.player.RealPlayerActivity;
 import com.brarivik.view.TimeLine;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCanvas;
 
@@ -29,13 +31,13 @@ public class TalkbackTimelineTest extends CloudTestBase {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
-    /** Holds the button until the server has audio for SN1, releases it and returns the byte count. */
-    private long holdToTalk(ImageButton button, int down, int up) throws Exception {
+    /** Holds the button until the server has audio for SN1, lets go (up or cancel) and returns the byte count. */
+    private long holdToTalk(ImageButton button, int down, int up, int release) throws Exception {
         long before = server.talkbackBytes("SN1");
         touch(button, MotionEvent.ACTION_DOWN, 10, 10);
         assertEquals(down, icon(button));
         waitFor(() -> server.talkbackBytes("SN1") > before);
-        touch(button, MotionEvent.ACTION_UP, 10, 10);
+        touch(button, release, 10, 10);
         assertEquals(up, icon(button));
         advance(200);
         Thread.sleep(300);
@@ -55,13 +57,16 @@ public class TalkbackTimelineTest extends CloudTestBase {
         ImageButton big = (ImageButton) player.getSupportFragmentManager().findFragmentById(R.id.fragmentPager)
                 .getView().findViewById(R.id.button_talkback_port);
 
-        holdToTalk(big, R.drawable.btn_talkback_down, R.drawable.btn_talkback_up);
         ImageButton land = (ImageButton) player.findViewById(R.id.button_talkback_port);
-        long bytes = holdToTalk(land, R.drawable.btn_talkback_down_l, R.drawable.btn_talkback_up_l);
+        for (int release : new int[]{MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL}) {
+            holdToTalk(big, R.drawable.btn_talkback_down, R.drawable.btn_talkback_up, release);
+            holdToTalk(land, R.drawable.btn_talkback_down_l, R.drawable.btn_talkback_up_l, release);
+        }
+        long bytes = server.talkbackBytes("SN1");
 
         door.online = false;
         touch(big, MotionEvent.ACTION_DOWN, 10, 10);
-        waitFor(() -> count("/app/online/talkback SN1") == 3);
+        waitFor(() -> count("/app/online/talkback SN1") == 5);
         Thread.sleep(300);
         touch(big, MotionEvent.ACTION_UP, 10, 10);
         assertEquals(bytes, server.talkbackBytes("SN1"));
@@ -86,7 +91,8 @@ public class TalkbackTimelineTest extends CloudTestBase {
         String day = format("yyyy-MM-dd", yesterday.getTimeInMillis());
         String today = format("yyyy-MM-dd", System.currentTimeMillis());
         server.addRecording("SN1", "r1", day + " 11:50:00", day + " 12:50:00");
-        FragmentActivity player = openPlayer().get();
+        ActivityController<RealPlayerActivity> controller = openPlayer();
+        FragmentActivity player = controller.get();
         waitForPlaying(player);
         player.findViewById(R.id.playback).performClick();
         advance(10);
@@ -113,9 +119,11 @@ public class TalkbackTimelineTest extends CloudTestBase {
         player.findViewById(R.id.gonext).performClick();
         assertEquals(today + " 12:00:00", format("yyyy-MM-dd HH:mm:ss", timeline.getTime().longValue()));
         waitFor(() -> count("/app/video/recordList SN1 " + today) == 1);
+        controller.pause().resume(); // the day shown is asked for again
+        waitFor(() -> count("/app/video/recordList SN1 " + today) == 2);
 
         player.findViewById(R.id.back_to_realplay).performClick();
-        waitFor(() -> count("/app/video/realplayReq SN1") == 2);
+        waitFor(() -> count("/app/video/realplayReq SN1") == 3);
         waitForPlaying(player);
         assertEquals("door", ((TextView) player.findViewById(R.id.play_titletext)).getText().toString());
         assertEquals(2, count("/app/video/recordList SN1"));

@@ -533,8 +533,11 @@ public class TimeLine extends View {
                 mode = TOUCH_MODE_NONE;
                 break;
             case MotionEvent.ACTION_CANCEL:
+                mMove = 0;
                 countMoveEnd();
                 countVelocityTracker(event);
+                // Nothing animates a fling, so the touch ends here as well.
+                isBeingTouched = false;
                 mode = TOUCH_MODE_NONE;
                 return false;
             default:

@@ -466,7 +466,7 @@ public class RealPlayerActivity extends AfterLoginBaseActivity implements
 	/**
 	 * The order matters. The intent data must be read before setViews shows it. The VLC handler is
 	 * registered before connect(), so the Playing event that follows a successful query is caught.
-	 * This runs on every onResume, onNewIntent and onPlay.
+	 * This runs on every onResume and onPlay.
 	 */
 	private void entry() {
 		initIntentData();
@@ -549,6 +549,7 @@ public class RealPlayerActivity extends AfterLoginBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		requestQueue.stop();
 		LogUtils.d("realplayer onDestroy()");
 	}
 
@@ -568,8 +569,8 @@ public class RealPlayerActivity extends AfterLoginBaseActivity implements
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
+		// onResume follows and runs entry() with this intent.
 		setIntent(intent);
-		entry();
 		mLoadingView.setVisibility(View.VISIBLE);
 
 	}
@@ -1264,7 +1265,7 @@ public class RealPlayerActivity extends AfterLoginBaseActivity implements
 
 		
 		// Press-and-hold talkback uses the sn stored in the Player singleton. stop() is called on
-		// release and again 100 ms later.
+		// release and again 100 ms later, and on a cancelled press.
 		case R.id.button_talkback_port:
 			res = true;
 			switch (event.getAction()) {
@@ -1294,6 +1295,7 @@ public class RealPlayerActivity extends AfterLoginBaseActivity implements
 				break;
 			case MotionEvent.ACTION_CANCEL:
 				mImageButtonTalkbackLand.setImageResource(R.drawable.btn_talkback_up_l);
+				mTalkback.stop();
 				LogUtils.d("talk back cnacel");
 				break;
 			}

@@ -92,9 +92,9 @@ public class BigButtonFragment extends BrarivikFragment implements View.OnTouchL
                         LogUtils.d("talkback up");
                         break;
                     case MotionEvent.ACTION_CANCEL:
-                        // On cancel only the icon is reset; mTalkback.stop() is not called on this
-                        // path.
+                        // A cancelled press ends the talkback as a release does.
                         mImageButtonTalkBack.setImageResource(R.drawable.btn_talkback_up);
+                        mTalkback.stop();
                         LogUtils.d("talkback cnacel");
                         break;
                 }

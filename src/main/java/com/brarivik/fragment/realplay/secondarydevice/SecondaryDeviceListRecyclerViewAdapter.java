@@ -75,16 +75,19 @@ public class SecondaryDeviceListRecyclerViewAdapter extends RecyclerView.Adapter
 
     @Override
     public void onBindViewHolder(final SecondaryDeviceListViewHolder holder, final int position) {
-        DeviceInfo dev = mData.get(position);
+        final DeviceInfo dev = mData.get(position);
         holder.setDeviceName(dev.getmStrDevName().isEmpty() ? dev.getmStrDevSN() : dev.getmStrDevName());
 
-        // The stored bitmap becomes the "preview" extra in realplay. Sizes of 0, 0 mean no
-        // downscaling. Load errors are ignored.
+        // The bitmap stored on the bound device becomes the "preview" extra in realplay; it is
+        // shown only while the holder still shows that row. Sizes of 0, 0 mean no downscaling.
+        // Load errors are ignored.
         ImageRequest imageRequest = new ImageRequest(mData.get(position).getmStrSnap(), new Response.Listener<Bitmap>() {
             @Override
             public void onResponse(Bitmap response) {
-                mData.get(position).setmSnapBitmap(response);
-                holder.getDeviceSnapView().setImageBitmap(response);
+                dev.setmSnapBitmap(response);
+                if (holder.getAdapterPosition() == position) {
+                    holder.getDeviceSnapView().setImageBitmap(response);
+                }
             }
         }, 0, 0, Bitmap.Config.RGB_565, new Response.ErrorListener() {
             @Override

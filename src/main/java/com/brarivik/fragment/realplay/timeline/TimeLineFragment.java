@@ -44,6 +44,7 @@ public class TimeLineFragment extends BrarivikFragment
     private View mBackToRealplay;
     private RadioButton mGoBack;
     private RadioButton mGoNext;
+    private String mDate;
 
     @Nullable
     @Override
@@ -60,11 +61,11 @@ public class TimeLineFragment extends BrarivikFragment
         super.onResume();
 
         // Runs on every resume. Views are looked up before listeners are attached, and the
-        // playback list is reloaded each time with no date.
+        // playback list of the last date asked for (null at first) is reloaded each time.
         findViews();
         setListener();
         initRes();
-        getPlaybackList(null);
+        getPlaybackList(mDate);
     }
 
     @Override
@@ -98,6 +99,7 @@ public class TimeLineFragment extends BrarivikFragment
      */
     public void getPlaybackList(String date) {
         PlayBackListParams playBackListParams;
+        mDate = date;
 
         if (date == null) {
             playBackListParams = new PlayBackListParams(BrarivikClient.getInstance(), Player.getInstance()
