@@ -303,11 +303,11 @@ public class CloudServer {
         if (account != null && account.pwdMd5.equalsIgnoreCase(String.valueOf(form.get("pwd")))) {
             String token = newToken();
             sessions.put(token, new Session(form.get("user")));
-            reply = ok().put("accesstoken", token);
+            reply = ok().put("accesstoken", token).put("videourl", url);
         } else {
             reply = error(80, "user or password error");
         }
-        return reply.put("videourl", url);
+        return reply;
     }
 
     private JSONObject keepalive(Session session, Map<String, String> form) throws JSONException {

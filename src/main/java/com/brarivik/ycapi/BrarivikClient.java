@@ -186,15 +186,14 @@ public class BrarivikClient implements Parcelable {
      * @param strToken  平台accesstoken
      */
     public void setAccessToken(String strToken) {
-        // Locks on the shared instance rather than this, so all clients share one lock.
-        // createInstance or setInstane must have run first.
-        synchronized (mInstance) {
+        // Locks on the class rather than this, so all clients share one lock.
+        synchronized (BrarivikClient.class) {
             this.mStrAccessToken = strToken;
         }
     }
 
     public String getAccessToken() {
-        synchronized (mInstance) {
+        synchronized (BrarivikClient.class) {
             return this.mStrAccessToken;
         }
     }

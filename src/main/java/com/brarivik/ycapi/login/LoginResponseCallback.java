@@ -46,10 +46,10 @@ public class LoginResponseCallback implements Callback.CommonCallback<String> {
             JSONObject jsonObject = new JSONObject(brarivikResponse);
             errCode = jsonObject.getInt(PARAM_ERR);
             strMsg = jsonObject.getString(PARAM_MSG);
-            // videourl is read for every reply, so a reply without it fails parsing even when err
-            // is non-zero. accesstoken is read only on success.
-            videourl = jsonObject.getString(PARAM_VIDEOURL);
+            // videourl and accesstoken are read only on success, so a failed login need not carry
+            // them.
             if (errCode == 0) {
+                videourl = jsonObject.getString(PARAM_VIDEOURL);
                 strAccesstoken = jsonObject.getString(PARAM_ACCESSTOKEN);
             }
         } catch (JSONException e) {

@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import org.xutils.common.Callback;
 
 import static com.brarivik.ycapi.utils.ResponseCode.RESPONSE_CODE_ACCESS_TIME_OUT_ERROR;
+import static com.brarivik.ycapi.utils.ResponseCode.RESPONSE_CODE_NET_ERROR;
 import static com.brarivik.ycapi.utils.ResponseCode.RESPONSE_CODE_QUERY_CANCELLED;
 import static com.brarivik.ycapi.utils.ResponseCode.RESPONSE_CODE_RESPONSE_FAILED;
 import static com.brarivik.ycapi.utils.ResponseCode.RESPONSE_CODE_SUCCESS;
@@ -116,6 +117,8 @@ public class TalkbackResponseCallback implements Callback.CommonCallback<String>
 
     @Override
     public void onError(Throwable throwable, boolean b) {
+        // A transport failure is reported like a cancelled request, with port -1.
+        mResponseListener.onTalkback(RESPONSE_CODE_NET_ERROR, null, -1, null);
     }
 
     @Override
