@@ -83,7 +83,7 @@ public class MainActivity extends AfterLoginBaseActivity implements RadioGroup.O
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         switch (checkedId) {
             case R.id.img_pwd:
-                mViewPager.setCurrentItem(0, false);
+                mViewPager.setCurrentItem(TAB_DEVICES, false);
                 LogUtils.d("group button: TAB_DEVICES");
                 break;
             case R.id.ButtonLogin:

@@ -17,6 +17,7 @@ import com.android.volley.toolbox.Volley;
 import com.brarivik.R;
 import com.brarivik.UpdateManager;
 import com.brarivik.BrarivikApplication;
+import com.brarivik.Contants;
 import com.brarivik.MainActivity;
 import com.brarivik.util.LogUtils;
 import com.brarivik.util.SpUtils;
@@ -83,10 +84,10 @@ public class LoginActivity extends BaseActivity implements LoginListener, Heartb
         mImg_pwd = (ImageView) findViewById(R.id.img_pwd);
         // This is the same flag that onLogin writes, and it decides whether the stored account and
         // password are filled back into the fields.
-        save = SpUtils.getBoolean("remember password", false);
+        save = SpUtils.getBoolean(Contants.spRememberPassword, false);
         if (save) {
-            mEditTextAccount.setText(SpUtils.getString("account", ""));
-            mEditTextPassword.setText(SpUtils.getString("password", ""));
+            mEditTextAccount.setText(SpUtils.getString(Contants.spAccount, ""));
+            mEditTextPassword.setText(SpUtils.getString(Contants.spPassword, ""));
             mImg_pwd.setImageResource(R.drawable.pwd_ico_save);
         } else {
             mImg_pwd.setImageResource(R.drawable.pwd_ico);
@@ -190,13 +191,13 @@ public class LoginActivity extends BaseActivity implements LoginListener, Heartb
         if (result == ResponseCode.RESPONSE_CODE_SUCCESS) {
             // The account is always stored. The password is kept only when remember is on;
             // otherwise it is cleared so an older saved password is not restored next time.
-            SpUtils.putString("account", mEditTextAccount.getText().toString().trim());
+            SpUtils.putString(Contants.spAccount, mEditTextAccount.getText().toString().trim());
             if (save) {
-                SpUtils.putString("password", mEditTextPassword.getText().toString().trim());
-                SpUtils.putBoolean("remember password", true);
+                SpUtils.putString(Contants.spPassword, mEditTextPassword.getText().toString().trim());
+                SpUtils.putBoolean(Contants.spRememberPassword, true);
             } else {
-                SpUtils.putString("password", "");
-                SpUtils.putBoolean("remember password", false);
+                SpUtils.putString(Contants.spPassword, "");
+                SpUtils.putBoolean(Contants.spRememberPassword, false);
             }
             HeartbeatParams params = new HeartbeatParams(mClient);
             params.setResponseListener(this);

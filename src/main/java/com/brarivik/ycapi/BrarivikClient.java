@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.brarivik.ycapi.BrarivikService.BrarivikService;
 import com.brarivik.ycapi.BrarivikService.BrarivikServiceListener;
 import com.brarivik.ycapi.utils.Config;
+import com.brarivik.ycapi.utils.Constant;
 import com.brarivik.ycapi.utils.SpUtils;
 import com.brarivik.ycapi.yuncamconnect.BrarivikParams;
 
@@ -168,7 +169,7 @@ public class BrarivikClient implements Parcelable {
 
     public void setVideoUrl(String videourl) {
         mVideoUrl = videourl;
-        SpUtils.putString("videourl", videourl);
+        SpUtils.putString(Constant.SP_VIDEO_URL, videourl);
     }
 
     /**
@@ -178,7 +179,7 @@ public class BrarivikClient implements Parcelable {
         if (mVideoUrl != null) {
             return mVideoUrl;
         }
-        return SpUtils.getString("videourl",null);
+        return SpUtils.getString(Constant.SP_VIDEO_URL,null);
     }
 
     /**

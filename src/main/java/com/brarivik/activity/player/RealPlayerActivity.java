@@ -254,9 +254,9 @@ public class RealPlayerActivity extends AfterLoginBaseActivity implements
 	private int dataType = 0;
 	
 	/**
-	 * Selects one of the SURFACE_* modes. 0 is best fit.
+	 * Selects one of the SURFACE_* modes.
 	 */
-	private int mCurrentSize = 0;
+	private int mCurrentSize = SURFACE_BEST_FIT;
 	
 	private int mVideoHeight;
 	private int mVideoWidth;

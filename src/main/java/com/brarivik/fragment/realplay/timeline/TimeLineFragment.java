@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RadioButton;
 
+import com.brarivik.Contants;
 import com.brarivik.Player;
 import com.brarivik.R;
 import com.brarivik.activity.player.RealPlayerActivity;
@@ -156,7 +157,7 @@ public class TimeLineFragment extends BrarivikFragment
 
         PlaybackParams mPlaybackParams = new PlaybackParams(BrarivikClient.getInstance());
         mPlaybackParams.setResponseListener(this);
-        mPlaybackParams.setParams(Player.getInstance().getSn(), "http-ts", time);
+        mPlaybackParams.setParams(Player.getInstance().getSn(), Contants.PLAYBACK_AVFMT, time);
         BrarivikClient.getInstance().startQuery(mPlaybackParams);
     }
 
@@ -213,12 +214,11 @@ public class TimeLineFragment extends BrarivikFragment
                 getPlaybackList(dateBack);
                 Calendar calendarBack = Calendar.getInstance();
                 calendarBack.setTimeInMillis(timeBack.longValue());
-                // Calendar fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND, so the
-                // timeline lands on 12:00:00 of the new day; from 08:15 this gives noon of the
-                // previous day. Milliseconds are kept.
-                calendarBack.set(11, 12);
-                calendarBack.set(12, 0);
-                calendarBack.set(13, 0);
+                // The timeline lands on 12:00:00 of the new day; from 08:15 this gives noon of
+                // the previous day. Milliseconds are kept.
+                calendarBack.set(Calendar.HOUR_OF_DAY, 12);
+                calendarBack.set(Calendar.MINUTE, 0);
+                calendarBack.set(Calendar.SECOND, 0);
                 long timeLongBack = calendarBack.getTimeInMillis();
                 mTimeLine.setTime(timeLongBack);
                 break;
@@ -231,9 +231,9 @@ public class TimeLineFragment extends BrarivikFragment
                 getPlaybackList(dateNext);
                 Calendar calendarNext = Calendar.getInstance();
                 calendarNext.setTimeInMillis(timeNext.longValue());
-                calendarNext.set(11, 12);
-                calendarNext.set(12, 0);
-                calendarNext.set(13, 0);
+                calendarNext.set(Calendar.HOUR_OF_DAY, 12);
+                calendarNext.set(Calendar.MINUTE, 0);
+                calendarNext.set(Calendar.SECOND, 0);
                 long timeLongNext = calendarNext.getTimeInMillis();
                 mTimeLine.setTime(timeLongNext);
                 break;
