@@ -105,7 +105,6 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
         if (!isEmpty) {
             //判断原始密码输入是否正确
-            mOld_password.getText().toString();
             if (!(mOld_password.getText().toString().equals(SpUtils.getString(Contants.spPassword, "")))) {
                 mOld_password_hint.setVisibility(View.VISIBLE);
                 LogUtils.d("old password from user does not match saved password");

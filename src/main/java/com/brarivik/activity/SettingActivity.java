@@ -49,7 +49,7 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
         }
     }
     private void findViews() {
-        mBack = (View) findViewById(R.id.back);
+        mBack = findViewById(R.id.back);
         mButtonChangePassword = (TextView) findViewById(R.id.button_change_password);
         mButtonVersionInfo = (TextView) findViewById(R.id.button_version_info);
         mButtonLogout = (TextView) findViewById(R.id.button_logout);

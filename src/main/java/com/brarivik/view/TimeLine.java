@@ -125,7 +125,7 @@ public class TimeLine extends View {
 
         // 顶部日期时间监视器画笔
         dateAndTimePaint = new TextPaint(TextPaint.ANTI_ALIAS_FLAG);
-        dateAndTimePaint.setTextSize((float) 18 * mDensity);
+        dateAndTimePaint.setTextSize(18 * mDensity);
 
         // 录像选中矩形画笔
         bgColorPaint = new Paint();
@@ -174,7 +174,7 @@ public class TimeLine extends View {
         // px, and the segment band starts 100 dp (200 px) above the bottom padding.
         this.mHeight = 120 * mDensity;
 
-        lineBottom = mHeight - (float) getPaddingBottom();
+        lineBottom = mHeight - getPaddingBottom();
         lineDownTop = lineBottom - ITEM_DOWN_MAX_HEIGHT * mDensity;
         lineScaleTop = lineBottom - ITEM_SCALE_MAX_HEIHGT * mDensity;
 
@@ -224,7 +224,7 @@ public class TimeLine extends View {
 
             long newTime = start.getTimeInMillis();
 
-            preDrawLeft = ((float) (newTime - leftTime.longValue())) * scaleUnit / UNIT;
+            preDrawLeft = (newTime - leftTime.longValue()) * scaleUnit / UNIT;
             hour2 = 1;
         }
 
@@ -408,8 +408,6 @@ public class TimeLine extends View {
         if (endTime > mWidth) {
             endTime = mWidth;
         }
-
-        float startTime = getPositionByTime(start);
 
         drawDownRect(adjustedStartTime, lineScaleTop, endTime, this.mHeight, canvas);
 

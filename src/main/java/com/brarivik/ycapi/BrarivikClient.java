@@ -73,10 +73,8 @@ public class BrarivikClient implements Parcelable {
      * debug strings through that instance.
      */
     public static BrarivikClient createInstance(String strDomain, Application app) {
-        BrarivikClient newInstance = new BrarivikClient(app, strDomain);
-        mInstance = newInstance;
-
-        return newInstance;
+        mInstance = new BrarivikClient(app, strDomain);
+        return mInstance;
     }
 
     /**

@@ -1315,9 +1315,8 @@ public class RealPlayerActivity extends AfterLoginBaseActivity implements
 	private float getDistance(float x1, float x2, float y1, float y2) {
 		// Argument order is (x1, x2, y1, y2): both x values first, then both y values. Callers
 		// follow this order.
-		float distance = (float) Math.sqrt(Math.pow(x1 - x2, 2)
+		return (float) Math.sqrt(Math.pow(x1 - x2, 2)
 				+ Math.pow(y1 - y2, 2));
-		return distance;
 	}
 
 	@Override

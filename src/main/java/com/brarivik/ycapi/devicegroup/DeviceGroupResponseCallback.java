@@ -50,7 +50,6 @@ public class DeviceGroupResponseCallback implements Callback.CommonCallback<Stri
 
         if (ex instanceof HttpException) {
             HttpException httpEx = (HttpException) ex;
-            int responseCode = httpEx.getCode();
             String responseMsg = httpEx.getMessage();
             String errorResult = httpEx.getResult();
 

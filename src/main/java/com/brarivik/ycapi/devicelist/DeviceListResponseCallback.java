@@ -120,7 +120,6 @@ public class DeviceListResponseCallback implements Callback.CommonCallback<Strin
 
         if (ex instanceof HttpException){
             HttpException httpEx = (HttpException)ex;
-            httpEx.getCode();
             String responseMsg = httpEx.getMessage();
             String errorResult = httpEx.getResult();
             BrarivikClient.getInstance().setDebugString("onError :" + responseMsg + " errorResult:" + errorResult);

@@ -97,7 +97,6 @@ public class LoginResponseCallback implements Callback.CommonCallback<String> {
 
         if (ex instanceof HttpException){
             HttpException httpEx = (HttpException)ex;
-            httpEx.getCode();
             String responseMsg = httpEx.getMessage();
             String errorResult = httpEx.getResult();
             BrarivikClient.getInstance().setDebugString("onError :" + responseMsg + " errorResult:" + errorResult);

@@ -108,7 +108,6 @@ public class PlaybackResponseCallback implements Callback.CommonCallback<String>
     public void onError(Throwable throwable, boolean isOnCallback) {
         if (throwable instanceof HttpException) {
             HttpException httpEx = (HttpException) throwable;
-            httpEx.getCode();
             String responseMsg = httpEx.getMessage();
             String errorResult = httpEx.getResult();
             LogUtils.d("playback onerror : " + responseMsg);

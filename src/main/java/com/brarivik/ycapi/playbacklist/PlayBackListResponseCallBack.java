@@ -117,7 +117,6 @@ public class PlayBackListResponseCallBack implements Callback.CommonCallback<Str
         }
         if (throwable instanceof HttpException) {
             HttpException httpEx = (HttpException) throwable;
-            httpEx.getCode();
             String responseMsg = httpEx.getMessage();
             String errorResult = httpEx.getResult();
             BrarivikClient.getInstance().setDebugString("onError :" + responseMsg + " errorResult:" + errorResult);

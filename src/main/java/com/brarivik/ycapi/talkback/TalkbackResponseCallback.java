@@ -86,7 +86,6 @@ public class TalkbackResponseCallback implements Callback.CommonCallback<String>
             }
 
             else if (strMsg.contains("access time out error")) {
-                strMsg.contains("access time out error");
                 params.responseCode = RESPONSE_CODE_ACCESS_TIME_OUT_ERROR;
             }
             // failed

@@ -87,7 +87,6 @@ public class UpdateUserInfoResponseCallback implements Callback.CommonCallback<S
         // throwable gets generic text.
         if (ex instanceof HttpException) {
             final HttpException httpEx = (HttpException) ex;
-            httpEx.getCode();
             final String responseMsg = httpEx.getMessage();
             final String errorResult = httpEx.getResult();
             BrarivikClient.getInstance().setDebugString("onError :" + responseMsg + " errorResult:" + errorResult);

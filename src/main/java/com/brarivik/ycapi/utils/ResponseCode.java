@@ -36,8 +36,7 @@ public enum ResponseCode {
 
     @Override
     public String toString() {
-        String errorString = "Response code : " + mResponseCode + " | " + mResponseString;
-        return errorString;
+        return "Response code : " + mResponseCode + " | " + mResponseString;
     }
 
     public int toInteger() {

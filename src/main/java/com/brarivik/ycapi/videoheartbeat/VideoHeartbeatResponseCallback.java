@@ -85,7 +85,6 @@ public class VideoHeartbeatResponseCallback implements Callback.CommonCallback<S
         if (ex instanceof HttpException) // 网络错误
         {
             HttpException httpEx = (HttpException) ex;
-            int responseCode = httpEx.getCode();
             String responseMsg = httpEx.getMessage();
             String errorResult = httpEx.getResult();
             BrarivikClient.getInstance().setDebugString("onError :" + responseMsg + " errorResult:" + errorResult);

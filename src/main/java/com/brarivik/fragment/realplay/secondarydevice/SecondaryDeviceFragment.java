@@ -76,7 +76,6 @@ public class SecondaryDeviceFragment extends BrarivikFragment implements DeviceL
 
     private void getDevicesList(int nPageNum, int nMaxLength) {
         if (mClient == null) {
-            BrarivikClient.getInstance();
             mClient = BrarivikClient.getInstance();
         }
 
