@@ -61,9 +61,9 @@ public class SettingActivity extends Activity implements View.OnClickListener, D
         Intent intent;
         switch(v.getId()){
             case R.id.button_change_password:
-                DeviceGroupParams mdevparams = new DeviceGroupParams(BrarivikClient.getInstance());
-                mdevparams.setResponseListener(this);
-                BrarivikClient.getInstance().startQuery(mdevparams);
+                DeviceGroupParams deviceGroupParams = new DeviceGroupParams(BrarivikClient.getInstance());
+                deviceGroupParams.setResponseListener(this);
+                BrarivikClient.getInstance().startQuery(deviceGroupParams);
                 startActivity(new Intent(this, ChangePasswordActivity.class));
                 break;
             case R.id.button_version_info:

@@ -397,19 +397,19 @@ public class TimeLine extends View {
 
         // Positions are clamped to the visible width, so a segment crossing an edge is drawn only
         // up to that edge.
-        float adjustedStartTime = getPositionByTime(start);
-        float endTime = getPositionByTime(end);
+        float startPosition = getPositionByTime(start);
+        float endPosition = getPositionByTime(end);
 
-        if (adjustedStartTime < 0) {
-            adjustedStartTime = 0;
+        if (startPosition < 0) {
+            startPosition = 0;
 
         }
 
-        if (endTime > mWidth) {
-            endTime = mWidth;
+        if (endPosition > mWidth) {
+            endPosition = mWidth;
         }
 
-        drawDownRect(adjustedStartTime, lineScaleTop, endTime, this.mHeight, canvas);
+        drawDownRect(startPosition, lineScaleTop, endPosition, this.mHeight, canvas);
 
     }
 

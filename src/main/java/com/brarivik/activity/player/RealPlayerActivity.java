@@ -220,7 +220,7 @@ public class RealPlayerActivity extends AfterLoginBaseActivity implements
 	private SurfaceView mSurfaceView;
 	private SurfaceHolder mSurfaceHolder;
 	private String videoType;
-	private String domainUrl;
+	private String ptzUrl;
 	private RequestQueue requestQueue;
 
 	private final String CAMERA_PTZ_UP = "up";
@@ -377,7 +377,7 @@ public class RealPlayerActivity extends AfterLoginBaseActivity implements
 	public RealPlayerActivity() {
 		super();
 		requestQueue = Volley.newRequestQueue(BrarivikApplication.getContext());
-		domainUrl = Config.Instance().getDomain() + "/app/online/ptz";
+		ptzUrl = Config.Instance().getDomain() + "/app/online/ptz";
 	}
 
 	private void connect() {
@@ -1034,7 +1034,7 @@ public class RealPlayerActivity extends AfterLoginBaseActivity implements
 		StringRequest request = null;
 
 		if (!CAMERA_PTZ_3D.equals(cmd)) {
-			request = new StringRequest(Request.Method.POST, domainUrl,
+			request = new StringRequest(Request.Method.POST, ptzUrl,
 					new Response.Listener<String>() {
 
 						@Override
@@ -1063,7 +1063,7 @@ public class RealPlayerActivity extends AfterLoginBaseActivity implements
 		}
 
 		if (CAMERA_PTZ_3D.equals(cmd)) {
-			request = new StringRequest(Request.Method.POST, domainUrl,
+			request = new StringRequest(Request.Method.POST, ptzUrl,
 					new Response.Listener<String>() {
 
 						@Override

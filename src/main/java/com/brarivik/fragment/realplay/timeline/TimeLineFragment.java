@@ -155,10 +155,10 @@ public class TimeLineFragment extends BrarivikFragment
         LogUtils.d("time : " + time);
         LogUtils.d("sn : " + Player.getInstance().getSn());
 
-        PlaybackParams mPlaybackParams = new PlaybackParams(BrarivikClient.getInstance());
-        mPlaybackParams.setResponseListener(this);
-        mPlaybackParams.setParams(Player.getInstance().getSn(), Contants.PLAYBACK_AVFMT, time);
-        BrarivikClient.getInstance().startQuery(mPlaybackParams);
+        PlaybackParams playbackParams = new PlaybackParams(BrarivikClient.getInstance());
+        playbackParams.setResponseListener(this);
+        playbackParams.setParams(Player.getInstance().getSn(), Contants.PLAYBACK_AVFMT, time);
+        BrarivikClient.getInstance().startQuery(playbackParams);
     }
 
     @Override
@@ -176,15 +176,15 @@ public class TimeLineFragment extends BrarivikFragment
             mActivity.showLoading();
 
             // These extra keys must match what RealPlayerActivity reads from the intent.
-            Intent playbackActivity = new Intent(mActivity, RealPlayerActivity.class);
+            Intent playbackIntent = new Intent(mActivity, RealPlayerActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("sn", Player.getInstance().getSn());
             bundle.putString("name", Player.getInstance().getName());
             bundle.putString("url", strURL);
             bundle.putString("streamtoken", strPlaybackStreamToken);
-            playbackActivity.putExtras(bundle);
-            playbackActivity.putExtra("preview",Player.getInstance().getPreview());
-            mActivity.playback(playbackActivity);
+            playbackIntent.putExtras(bundle);
+            playbackIntent.putExtra("preview",Player.getInstance().getPreview());
+            mActivity.playback(playbackIntent);
         } else {
             ToastUtils.show("播放失败");
         }
